@@ -702,7 +702,7 @@ public class GameView extends RelativeLayout {
 						} else {
 							rightTouch = true;
 						}
-						timerWheelRotation = new CountDownTimer(200, 50) {
+						timerWheelRotation = new CountDownTimer(150, 50) {
 							public void onTick(long millisUntilFinished) {
 								if (rightTouch) {
 									wheel.rotate(30);
@@ -807,6 +807,7 @@ public class GameView extends RelativeLayout {
 	 */
 	private void startEndGameAnimation() {
 		activity.submitScore(point);
+		SoundManager.PlayGameOver(activity);
 		mHandler = new Handler();
 		
 		float rad = 0;

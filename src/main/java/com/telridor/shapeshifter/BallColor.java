@@ -1,0 +1,5 @@
+package com.telridor.shapeshifter;
+
+public enum BallColor {
+	Red, Yellow, Blue, Green
+}
