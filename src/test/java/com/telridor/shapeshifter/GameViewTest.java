@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -203,8 +205,7 @@ public class GameViewTest {
 	public void restartAboveTheLineHomeBelowIt() throws InterruptedException {
 		activity.displayInterstitial(2);
 		endGame();
-		game.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470,
-				android.graphics.Bitmap.Config.ARGB_8888)));
+		game.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 		tap(10, game.restart_home_separatorY - 1);
 		assertFalse(game.failed);
 		assertEquals("0", game.pointStr);
