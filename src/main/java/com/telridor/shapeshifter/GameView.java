@@ -129,8 +129,8 @@ public class GameView extends RelativeLayout {
 		failed = false;
 		point = 0;
 		ballCounter = 0;
-		verticalSpeed = 1;
-		horizontalSpeed = 1;
+		horizontalSpeed = width/1080f;
+		verticalSpeed =  (float)height/width*horizontalSpeed;
 		initPaints();
 		initWheel();
 		initBalls(); 

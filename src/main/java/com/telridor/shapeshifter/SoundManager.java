@@ -14,9 +14,13 @@ public class SoundManager {
 	}
 
 	private static void Play(Context ctx, int resid, boolean loop) {
-		// Stops only the current player before a new clip replaces it, so the loop and game-over
-		// sounds never play at once.
+		// Stops and releases the current player before a new clip replaces it, so the loop and
+		// game-over sounds never play at once.
 		Stop();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 
 		if (m_soundOn) {
 			mp = MediaPlayer.create(ctx, resid);

@@ -77,6 +77,8 @@ public class Wheel {
 		Needle toReturn = inRecyle.get(0);
 		inRecyle.remove(0);
 		toReturn.setAngle(angle);
+		toReturn.color = color;
+		toReturn.paint = Paints.fill[color.ordinal()];
 		return toReturn;
 	}
 

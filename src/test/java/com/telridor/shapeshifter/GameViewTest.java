@@ -165,8 +165,10 @@ public class GameViewTest {
 
 	@Test
 	public void ballOfTheNeedlesColourScoresAndSpeedsUpEveryTenPoints() throws InterruptedException {
+		// Speeds scale with the 320x470 screen against a 1080-wide one.
+		float h = 320 / 1080f, v = 470 / 320f * h;
 		for (int i = 1; i <= 10; i++) {
-			assertEquals(1f, game.verticalSpeed, 0);
+			assertEquals(v, game.verticalSpeed, 0.0001);
 			Ball b = sendBallFromRight(BallColor.Green, 2 * game.wheel.needlesAttached.get(0).radius + 5);
 			String score = String.valueOf(i);
 			waitFor(() -> game.pointStr.equals(score));
@@ -177,8 +179,8 @@ public class GameViewTest {
 		}
 		assertTrue(playing(R.raw.win));
 		assertTrue(game.pointX < game.wheel.center.x);
-		assertEquals(1.05f, game.verticalSpeed, 0.0001);
-		assertEquals(1.05f, game.horizontalSpeed, 0.0001);
+		assertEquals(1.05f * v, game.verticalSpeed, 0.0001);
+		assertEquals(1.05f * h, game.horizontalSpeed, 0.0001);
 	}
 
 	@Test
@@ -191,6 +193,8 @@ public class GameViewTest {
 				Leaderboards.getScores("leaderboard_score").size() - 1));
 		assertTrue(playing(R.raw.gameover));
 		assertFalse(playing(R.raw.gameloop));
+		// players: win (menu), gameloop (Start), gameover; the replaced loop is released.
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
 		assertEquals(1, activity.interstitial.shown);
 	}
 
@@ -226,8 +230,10 @@ public class GameViewTest {
 		assertEquals(3, w.needlesAttached.size());
 		assertFalse(w.needlesAttached.contains(green));
 		PointF before = new PointF(green.center.x, green.center.y);
-		assertSame(green, w.getNewNeedle(90, BallColor.Green));
+		assertSame(green, w.getNewNeedle(90, BallColor.Yellow));
 		assertEquals(90, green.angle, 0);
+		assertEquals(BallColor.Yellow, green.color);
+		assertSame(Paints.fill[BallColor.Yellow.ordinal()], green.paint);
 		assertNotEquals(before.y, green.center.y, 0.01);
 		assertNotEquals(green, w.getNewNeedle(90, BallColor.Green));
 	}
