@@ -151,7 +151,7 @@ public class GameView extends RelativeLayout {
 	 */
 	private void calculatePointLocation() {
 		Rect bounds = new Rect();
-		pointStr = new StringBuilder().append(point).toString();
+		pointStr = String.valueOf(point);
 		whitePaint.getTextBounds(pointStr,0,pointStr.length(),bounds);
 		pointX = wheel.center.x-(bounds.width()/2);
 		pointY = wheel.center.y +(bounds.height()/2);
@@ -791,9 +791,7 @@ public class GameView extends RelativeLayout {
 	public String CalculateTime(int totalSeconds) {
 		int minute = totalSeconds / 60;
 		int second = totalSeconds - (minute * 60);
-		return second < 10 ? new StringBuilder().append(minute).append(":0")
-				.append(second).toString() : new StringBuilder()
-				.append(minute).append(":").append(second).toString();
+		return second < 10 ? minute + ":0" + second : minute + ":" + second;
 	}
 
 	private Runnable invalidateAll = new Runnable() {
