@@ -136,9 +136,7 @@ public class GameView extends RelativeLayout {
 		initBalls(); 
 		SoundManager.PlayGameLoop(activity);
 
-		MyRunnable runable = new MyRunnable();
-		Thread t = new Thread(runable);
-		t.start();
+		new Thread(new MyRunnable()).start();
 		calculatePointLocation();
 		invalidate();
 
@@ -285,9 +283,7 @@ public class GameView extends RelativeLayout {
 						continue;
 					}
 					for (Needle n : wheel.needlesAttached) {
-						boolean intersecting = n.intersects(b);
-
-						if (intersecting) {
+						if (n.intersects(b)) {
 							// A matching needle scores and queues the ball for removal; a mismatch
 							// ends the game.
 							if (n.color == b.color) {
@@ -322,8 +318,7 @@ public class GameView extends RelativeLayout {
 						continue;
 					}
 					for (Needle n : wheel.needlesAttached) {
-						boolean intersecting = n.intersects(b);
-						if (intersecting) {
+						if (n.intersects(b)) {
 							if (n.color == b.color) {
 								point++;
 								calculatePointLocation();
@@ -356,9 +351,7 @@ public class GameView extends RelativeLayout {
 						continue;
 					}
 					for (Needle n : wheel.needlesAttached) {
-						boolean intersecting = n.intersects(b);
-
-						if (intersecting) {
+						if (n.intersects(b)) {
 							if (n.color == b.color) {
 								point++;
 								calculatePointLocation();
@@ -388,9 +381,7 @@ public class GameView extends RelativeLayout {
 						continue;
 					}
 					for (Needle n : wheel.needlesAttached) {
-						boolean intersecting = n.intersects(b);
-
-						if (intersecting) {
+						if (n.intersects(b)) {
 							if (n.color == b.color) {
 								point++;
 								calculatePointLocation();
@@ -618,7 +609,7 @@ public class GameView extends RelativeLayout {
 	protected void onDraw(Canvas canvas) {
 		// During play the balls are drawn. After failure the end animation runs first, then the
 		// red screen with the restart and home buttons.
-		if(failed==false)
+		if(!failed)
 			drawBalls(canvas);
 		else{
 			if(anim!=null && !anim.done){

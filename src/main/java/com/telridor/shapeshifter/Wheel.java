@@ -35,7 +35,7 @@ public class Wheel {
 		int r_ = ((int)radius*3 + (int)radius/4 + 5);
 		// The cast applies before the multiply, e.g. radius 40.7 gives r_ = 120 + 10 + 5 = 135, a
 		// 270-pixel square centred on the wheel.
-		dirty = new Rect( ((0+(int) center.x)-r_), ((0+(int)center.y)-r_), ( ((int)center.x)+r_),  ( ((int)center.y)+r_)) ;
+		dirty = new Rect((int) center.x - r_, (int) center.y - r_, (int) center.x + r_, (int) center.y + r_);
 		
 	}
 
@@ -105,7 +105,7 @@ public class Wheel {
 				Log.v("NEEDLE ANGLE", i + " " + n.angle + " " + n.angleRadian);
 				
 				// Each needle's centre lies at radius plus its own length from the wheel centre.
-				float r = (float)(radius + n.length);
+				float r = radius + n.length;
 	
 				if ( n.center == null)
 				{
