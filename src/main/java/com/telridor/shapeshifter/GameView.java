@@ -35,7 +35,7 @@ public class GameView extends RelativeLayout {
 
 	private RectF pointRect ; 
 	private int point = 0;
-	private int timeTickWheel = 9;
+	private int timeTickBalls = 9;
 	boolean soundOn = true;
 	String restartText = "RESTART";
 	String homeText = "HOME";
@@ -136,7 +136,7 @@ public class GameView extends RelativeLayout {
 		initBalls(); 
 		SoundManager.PlayGameLoop(activity);
 
-		new Thread(new MyRunnable()).start();
+		new Thread(new BallsRunnable()).start();
 		calculatePointLocation();
 		invalidate();
 
@@ -179,7 +179,7 @@ public class GameView extends RelativeLayout {
 
 			}
 			try {
-				Thread.sleep(timeTickWheel);
+				Thread.sleep(timeTickBalls);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -187,7 +187,7 @@ public class GameView extends RelativeLayout {
 		}
 	}
 
-	public class MyRunnable implements Runnable {
+	public class BallsRunnable implements Runnable {
 		public void run() {
 			startBalls();
 		}
@@ -651,8 +651,8 @@ public class GameView extends RelativeLayout {
 
 	private void drawButtonsAfterGameOver(Canvas c) {
 		float starty = wheel.center.y+3*wheel.radius;
-		float textSize = whitePaint.measureText(restartText);
-		float startx = (width-textSize)/2;
+		float textWidth = whitePaint.measureText(restartText);
+		float startx = (width-textWidth)/2;
 		whitePaint.setColor(Color.argb(255, 239, 238, 224));
 		c.drawText(restartText, startx, starty, whitePaint);
 
@@ -664,8 +664,8 @@ public class GameView extends RelativeLayout {
 		c.drawLine(startx*0.6f, restart_home_separatorY, width-startx*0.6f,
 				restart_home_separatorY, whitePaint);
 		starty = wheel.center.y+4*wheel.radius;
-		textSize = whitePaint.measureText(homeText);
-		startx = (width-textSize)/2;
+		textWidth = whitePaint.measureText(homeText);
+		startx = (width-textWidth)/2;
 		c.drawText(homeText, startx,starty, whitePaint);
 
 	}

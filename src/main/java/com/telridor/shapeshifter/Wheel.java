@@ -32,10 +32,11 @@ public class Wheel {
 		initPaints();
 		
 		// Square around the wheel that has to be redrawn
-		int r_ = ((int)radius*3 + (int)radius/4 + 5);
-		// The cast applies before the multiply, e.g. radius 40.7 gives r_ = 120 + 10 + 5 = 135, a
-		// 270-pixel square centred on the wheel.
-		dirty = new Rect((int) center.x - r_, (int) center.y - r_, (int) center.x + r_, (int) center.y + r_);
+		int halfSide = (int)radius*3 + (int)radius/4 + 5;
+		// The cast applies before the multiply, e.g. radius 40.7 gives halfSide = 120 + 10 + 5 =
+		// 135, a 270-pixel square centred on the wheel.
+		dirty = new Rect((int) center.x - halfSide, (int) center.y - halfSide,
+				(int) center.x + halfSide, (int) center.y + halfSide);
 		
 	}
 
