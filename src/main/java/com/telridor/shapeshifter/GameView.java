@@ -89,8 +89,6 @@ public class GameView extends RelativeLayout {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		width = metrics.widthPixels;
 		height = metrics.heightPixels;
-		horizontalSpeed = width/1080f;
-		verticalSpeed =  (float)height/width*horizontalSpeed;
 		
 		pointRect = new RectF(0, 0, width, height/10);
 
